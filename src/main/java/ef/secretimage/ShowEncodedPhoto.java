@@ -3,6 +3,7 @@ package ef.secretimage;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -16,6 +17,7 @@ import ef.secretimage.custom.EncryptedPhoto;
 import ef.secretimage.operations.FileOperation;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -86,8 +88,8 @@ public class ShowEncodedPhoto extends AppCompatActivity {
             photo = (Bitmap) data.getExtras().get("data");
         } else {
             uri = data.getData();
-            try {
-                photo = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                photo = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 Log.e("HATA", e.getMessage());
                 return;

@@ -92,9 +92,9 @@ public class TakenOrSelectedPhoto extends AppCompatActivity {
                 }
 
                 FileOperation.saveDataToFile(FILE_NAME, encodedData);
-                // The list entry keeps the full path FILE_NAME and the in-memory bitmap, so the
-                // grid shows the photo without reading the file back.
-                ShowEncodedPhoto.photoList.add(new EncryptedPhoto(FILE_NAME, ShowEncodedPhoto.photo));
+                // The list entry keeps the bare file name, joined to the folder like the others,
+                // and the in-memory bitmap, so the grid shows the photo without reading the file back.
+                ShowEncodedPhoto.photoList.add(new EncryptedPhoto(date + ".cryp", ShowEncodedPhoto.photo));
 
                 /*NotifyView to Adapter that data set has changed*/
                 ((BaseAdapter) ShowEncodedPhoto.gv.getAdapter()).notifyDataSetChanged();

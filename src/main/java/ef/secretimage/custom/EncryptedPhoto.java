@@ -8,8 +8,7 @@ import android.graphics.Bitmap;
 
 public class EncryptedPhoto {
     /**
-     * Holds whatever path the creator passes: a full path in TakenOrSelectedPhoto, and a name
-     * joined to the folder path when exporting.
+     * The bare file name, which is joined to the folder path to read, delete or export the photo.
      */
     public String filePath;//Dosyam(Şifreli foto)
     public Bitmap decrypted;
