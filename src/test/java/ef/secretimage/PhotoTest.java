@@ -145,11 +145,11 @@ public class PhotoTest extends AppUser {
 
     @Test
     public void exportedPhotoIsAPngInDcim() throws Exception {
-        savePhoto("TRIP", "a.cryp", Color.RED);
+        savePhoto("TRIP", "e.cryp", Color.GREEN);
         tapPhoto(album("TRIP"), 0).findViewById(R.id.export).performClick();
         confirm();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.exported), ShadowToast.getTextOfLatestToast());
-        assertEquals(Color.RED, BitmapFactory.decodeFile(FoldersAdapter.UNHIDE_IMAGE_FOLDER + "TRIP/a.PNG").getPixel(0, 0));
+        assertEquals(Color.GREEN, BitmapFactory.decodeFile(FoldersAdapter.UNHIDE_IMAGE_FOLDER + "TRIP/e.PNG").getPixel(0, 0));
     }
 }
