@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,10 +79,9 @@ public class PinTest extends AppUser {
         assertTrue(next(launcher) instanceof ShowFolder);
 
         View pad = launcher.findViewById(R.id.five);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touch(pad, MotionEvent.ACTION_DOWN, 1);
         assertEquals(R.drawable.backgroung_digits, shadowOf(pad.getBackground()).getCreatedFromResId());
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(pad, MotionEvent.ACTION_UP, 1);
         assertEquals(R.drawable.rectangle, shadowOf(pad.getBackground()).getCreatedFromResId());
     }
 }

@@ -1,18 +1,12 @@
 package ef.secretimage;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 
@@ -20,14 +14,11 @@ import java.io.FileOutputStream;
  * Starts the app in Robolectric as the launcher would, prints the PIN pad's title and writes a
  * picture of the screen to target/start.png. Run: mvn test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppUser {
 
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = launch();
         System.out.println(activity.getTitle() + ": " + ((TextView) activity.findViewById(R.id.textView1)).getText());
 
         View screen = activity.getWindow().getDecorView();
