@@ -129,6 +129,9 @@ public class Launcher extends AppCompatActivity implements View.OnTouchListener 
                         }
                     } else if (!pass.equals("PASSWORD") && sb.toString().equals(pass)) {
                         goToMain();
+                    } else {
+                        sb = new StringBuilder();
+                        passText.setText("");
                     }
 
                 } else {

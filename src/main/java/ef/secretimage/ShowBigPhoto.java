@@ -95,12 +95,21 @@ public class ShowBigPhoto extends AppCompatActivity {
                         boolean isDeleted = FileOperation.removeFile(ShowEncodedPhoto.folderName + "/" + EncodedImageAdapter.photoPath.get(EncodedImageAdapter.pos).filePath);
                         if (isDeleted) {
                             EncodedImageAdapter.photoPath.remove(EncodedImageAdapter.pos);
+                            // Removing the last photo moves back to the one before it
+                            if (EncodedImageAdapter.pos == EncodedImageAdapter.photoPath.size()) {
+                                EncodedImageAdapter.pos--;
+                            }
                             Toast.makeText(ShowBigPhoto.this, getString(R.string.removed), Toast.LENGTH_LONG).show();
 
                             //delete picture grid of encoded folder
                             ((BaseAdapter) ShowEncodedPhoto.gv.getAdapter()).notifyDataSetChanged();
                             //update grid picture or change
                             ((BaseAdapter) ShowFolder.gv.getAdapter()).notifyDataSetChanged();
+                            if (EncodedImageAdapter.photoPath.isEmpty()) {
+                                finish();
+                            } else {
+                                bigPhoto.setImageBitmap(EncodedImageAdapter.photoPath.get(EncodedImageAdapter.pos).getDecrypted());
+                            }
                         }
                     }
                 }).show();
@@ -121,7 +130,7 @@ public class ShowBigPhoto extends AppCompatActivity {
             }
         };
 
-        thread = new Thread(new Runnable() {
+        final Runnable exportTask = new Runnable() {
             @Override
             public void run() {
                 String folderPathDestination = FoldersAdapter.UNHIDE_IMAGE_FOLDER + FoldersAdapter.f + "/";
@@ -144,12 +153,13 @@ public class ShowBigPhoto extends AppCompatActivity {
                 }
                 try {
                     isDecript = decryptPhoto.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                    fout.close();
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(1);
+                    isDecript = false;
                 }
                 handler.sendEmptyMessage(1);
             }
-        });
+        };
 
         export.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,9 +172,9 @@ public class ShowBigPhoto extends AppCompatActivity {
                 }).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (thread.getState() == Thread.State.NEW) {
-                            thread.start();
-                        }
+                        // A Thread can be started only once, so each export gets a new one
+                        thread = new Thread(exportTask);
+                        thread.start();
                     }
                 }).show();
             }

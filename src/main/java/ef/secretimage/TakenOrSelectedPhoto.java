@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import ef.secretimage.custom.EncryptedPhoto;
 import ef.secretimage.operations.AESCrypt;
@@ -56,7 +57,7 @@ public class TakenOrSelectedPhoto extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                ProgressDialog.show(TakenOrSelectedPhoto.this, "", getString(R.string.encrypting));
+                ProgressDialog pD = ProgressDialog.show(TakenOrSelectedPhoto.this, "", getString(R.string.encrypting));
 
                 Calendar cal = Calendar.getInstance();
                 // Calendar.MONTH is zero-based, so 5 March 2024 at 14:07:09 gives
@@ -77,7 +78,11 @@ public class TakenOrSelectedPhoto extends AppCompatActivity {
                 try {
                     FileOperation.createFile(FILE_NAME);
                 } catch (IOException e) {
+                    // Nothing is saved, listed or deleted when the file can't be made
                     e.printStackTrace();
+                    pD.dismiss();
+                    Toast.makeText(TakenOrSelectedPhoto.this, getString(R.string.notsaved), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 // Falls back to the plain Base64 PNG text, which is also what gets saved if
                 // encryption throws.
@@ -111,6 +116,7 @@ public class TakenOrSelectedPhoto extends AppCompatActivity {
                 if (ShowEncodedPhoto.uri != null)
                     getContentResolver().delete(ShowEncodedPhoto.uri, null, null);
 
+                pD.dismiss();
                 TakenOrSelectedPhoto.this.finish();
             }
 

@@ -74,6 +74,8 @@ public class FolderTest extends AppUser {
     public void exportedFolderBecomesPngsInDcim() throws Exception {
         savePhoto("TRIP", "a.cryp", Color.RED);
         savePhoto("TRIP", "b.cryp", Color.BLUE);
+        savePhoto("TRIP", "c.cryp", Color.GREEN);
+        FileOperation.createFolder(FoldersAdapter.UNHIDE_IMAGE_FOLDER + "TRIP/c.PNG");
         FileOperation.createFolder(ROOT + "/EMPTY");
         unlock();
         menu("TRIP", R.string.export);

@@ -100,6 +100,13 @@ public class PhotoTest extends AppUser {
         try (OutputStream out = gallery.openOutputStream(picked)) {
             picture(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        File trip = new File(ROOT, "TRIP"), away = new File(ROOT, "AWAY");
+        trip.renameTo(away);
+        addPhoto(album, R.id.gallery, new Intent().setData(picked));
+        assertEquals(app.getString(R.string.notsaved), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShowEncodedPhoto.gv.getCount());
+        assertEquals(1, gallery.query(picked, null, null, null, null).getCount());
+        away.renameTo(trip);
         shown = addPhoto(album, R.id.gallery, new Intent().setData(picked));
         assertEquals(Color.BLUE, shown.getPixel(0, 0));
         assertEquals(pngText(Color.BLUE), FileOperation.readDataFromFile(TakenOrSelectedPhoto.FILE_NAME));
@@ -133,9 +140,11 @@ public class PhotoTest extends AppUser {
         addPhoto(album, R.id.camera, new Intent().putExtra("data", picture(Color.BLUE)));
         File added = new File(TakenOrSelectedPhoto.FILE_NAME);
 
-        tapPhoto(album, 1).findViewById(R.id.recycle).performClick();
+        ShowBigPhoto big = tapPhoto(album, 1);
+        big.findViewById(R.id.recycle).performClick();
         confirm();
         assertEquals(app.getString(R.string.removed), ShadowToast.getTextOfLatestToast());
+        assertSame(EncodedImageAdapter.photoPath.get(0).getDecrypted(), shown(big.findViewById(R.id.bigPhoto)));
         assertFalse(added.exists());
         assertEquals(1, ShowEncodedPhoto.gv.getChildCount());
         assertEquals(String.valueOf(FileOperation.getPhotoCount(ROOT + "/TRIP")), text(cell("TRIP"), R.id.fCount));
@@ -144,10 +153,17 @@ public class PhotoTest extends AppUser {
     @Test
     public void exportedPhotoIsAPngInDcim() throws Exception {
         savePhoto("TRIP", "e.cryp", Color.GREEN);
-        tapPhoto(album("TRIP"), 0).findViewById(R.id.export).performClick();
+        savePhoto("TRIP", "f.cryp", Color.BLUE);
+        ShowBigPhoto big = tapPhoto(album("TRIP"), 0);
+        big.findViewById(R.id.export).performClick();
         confirm();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.exported), ShadowToast.getTextOfLatestToast());
-        assertEquals(Color.GREEN, BitmapFactory.decodeFile(FoldersAdapter.UNHIDE_IMAGE_FOLDER + "TRIP/e.PNG").getPixel(0, 0));
+        swipe(big.findViewById(R.id.bigPhoto), 300, 100);
+        big.findViewById(R.id.export).performClick();
+        confirm();
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(Color.GREEN + Color.BLUE, BitmapFactory.decodeFile(FoldersAdapter.UNHIDE_IMAGE_FOLDER + "TRIP/e.PNG").getPixel(0, 0)
+                + BitmapFactory.decodeFile(FoldersAdapter.UNHIDE_IMAGE_FOLDER + "TRIP/f.PNG").getPixel(0, 0));
     }
 }

@@ -72,9 +72,9 @@ public class PinTest extends AppUser {
         type(launcher, "2469");
         launcher.findViewById(R.id.ok).performClick();
         assertNull(shadowOf(launcher).getNextStartedActivity());
+        type(launcher, "24689");
         launcher.findViewById(R.id.remove).performClick();
-        assertEquals("246", text(root, R.id.password));
-        type(launcher, "8");
+        assertEquals("2468", text(root, R.id.password));
         launcher.findViewById(R.id.ok).performClick();
         assertTrue(next(launcher) instanceof ShowFolder);
 

@@ -26,8 +26,8 @@ import ef.secretimage.operations.ByteToStringAndStringToByteAndBitmapToString;
 import ef.secretimage.operations.FileOperation;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /*
@@ -104,16 +104,14 @@ public class FoldersAdapter extends BaseAdapter {
                     Log.e("DESTINATION FOLDER", destination + "/" + selectedFolderPhotos.get(i).filePath.replace("cryp", "PNG"));
                     FileOutputStream fout = null;
                     try {
-                        // If the stream can't be opened, fout stays null and is still passed to
-                        // compress.
+                        // A photo whose copy can't be written is skipped and the rest go on
                         fout = new FileOutputStream(file);
-                    } catch (FileNotFoundException e) {
+                        picture.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                        fout.close();
+                        isDecript = true;
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // The stream is never closed here, so one file handle remains open per
-                    // exported photo.
-                    picture.compress(Bitmap.CompressFormat.PNG, 100, fout);
-                    isDecript = true;
                 }
                 // Message 2 is sent whether or not any photo was written.
                 ShowFolder.handler.sendEmptyMessage(2);//Güncelle
