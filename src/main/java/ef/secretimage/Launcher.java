@@ -30,7 +30,7 @@ import io.fabric.sdk.android.Fabric;
 public class Launcher extends AppCompatActivity implements View.OnTouchListener {
 
     public static final String SECRET_IMAGE_FOLDER = Environment.getExternalStorageDirectory().toString() + "/Android/Secret Image";
-    public static String currentPath = null, pa = null;
+    public static String currentPath = null, storedPass = null;
 
     StringBuilder sb;
     TextView passText;
@@ -73,7 +73,7 @@ public class Launcher extends AppCompatActivity implements View.OnTouchListener 
         LinearLayout six = (LinearLayout) findViewById(R.id.six);
         LinearLayout seven = (LinearLayout) findViewById(R.id.seven);
         LinearLayout eight = (LinearLayout) findViewById(R.id.eight);
-        LinearLayout neight = (LinearLayout) findViewById(R.id.neight);
+        LinearLayout nine = (LinearLayout) findViewById(R.id.neight);
         LinearLayout zero = (LinearLayout) findViewById(R.id.zero);
         LinearLayout btnOK = (LinearLayout) findViewById(R.id.ok);
         LinearLayout backSpace = (LinearLayout) findViewById(R.id.remove);
@@ -86,7 +86,7 @@ public class Launcher extends AppCompatActivity implements View.OnTouchListener 
         six.setOnTouchListener(this);
         seven.setOnTouchListener(this);
         eight.setOnTouchListener(this);
-        neight.setOnTouchListener(this);
+        nine.setOnTouchListener(this);
         zero.setOnTouchListener(this);
         btnOK.setOnTouchListener(this);
         backSpace.setOnTouchListener(this);

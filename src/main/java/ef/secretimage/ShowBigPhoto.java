@@ -43,11 +43,11 @@ public class ShowBigPhoto extends AppCompatActivity {
                 end = event.getRawX();
                 if (start < end && EncodedImageAdapter.pos != 0) {
                     EncodedImageAdapter.pos--;
-                } else if (start > end && EncodedImageAdapter.pos < EncodedImageAdapter.photoPath.size() - 1) {
+                } else if (start > end && EncodedImageAdapter.pos < EncodedImageAdapter.photoList.size() - 1) {
                     EncodedImageAdapter.pos++;
                 }
-                bigPhoto.setImageBitmap(EncodedImageAdapter.photoPath.get(EncodedImageAdapter.pos).getDecrypted());
-                Log.e("EROL", ShowEncodedPhoto.folderName + "/" + EncodedImageAdapter.photoPath.get(EncodedImageAdapter.pos).filePath);
+                bigPhoto.setImageBitmap(EncodedImageAdapter.photoList.get(EncodedImageAdapter.pos).getDecrypted());
+                Log.e("EROL", ShowEncodedPhoto.folderName + "/" + EncodedImageAdapter.photoList.get(EncodedImageAdapter.pos).filePath);
             }
             return true;
         }
@@ -78,7 +78,7 @@ public class ShowBigPhoto extends AppCompatActivity {
 
         bigPhoto = (ImageView) findViewById(R.id.bigPhoto);
 
-        bigPhoto.setImageBitmap(EncodedImageAdapter.photoPath.get(EncodedImageAdapter.pos).getDecrypted());
+        bigPhoto.setImageBitmap(EncodedImageAdapter.photoList.get(EncodedImageAdapter.pos).getDecrypted());
         bigPhoto.setOnTouchListener(new ChangePhoto());
 
         recycle.setOnClickListener(new View.OnClickListener() {
@@ -92,11 +92,11 @@ public class ShowBigPhoto extends AppCompatActivity {
                 }).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        boolean isDeleted = FileOperation.removeFile(ShowEncodedPhoto.folderName + "/" + EncodedImageAdapter.photoPath.get(EncodedImageAdapter.pos).filePath);
+                        boolean isDeleted = FileOperation.removeFile(ShowEncodedPhoto.folderName + "/" + EncodedImageAdapter.photoList.get(EncodedImageAdapter.pos).filePath);
                         if (isDeleted) {
-                            EncodedImageAdapter.photoPath.remove(EncodedImageAdapter.pos);
+                            EncodedImageAdapter.photoList.remove(EncodedImageAdapter.pos);
                             // Removing the last photo moves back to the one before it
-                            if (EncodedImageAdapter.pos == EncodedImageAdapter.photoPath.size()) {
+                            if (EncodedImageAdapter.pos == EncodedImageAdapter.photoList.size()) {
                                 EncodedImageAdapter.pos--;
                             }
                             Toast.makeText(ShowBigPhoto.this, getString(R.string.removed), Toast.LENGTH_LONG).show();
@@ -105,10 +105,10 @@ public class ShowBigPhoto extends AppCompatActivity {
                             ((BaseAdapter) ShowEncodedPhoto.gv.getAdapter()).notifyDataSetChanged();
                             //update grid picture or change
                             ((BaseAdapter) ShowFolder.gv.getAdapter()).notifyDataSetChanged();
-                            if (EncodedImageAdapter.photoPath.isEmpty()) {
+                            if (EncodedImageAdapter.photoList.isEmpty()) {
                                 finish();
                             } else {
-                                bigPhoto.setImageBitmap(EncodedImageAdapter.photoPath.get(EncodedImageAdapter.pos).getDecrypted());
+                                bigPhoto.setImageBitmap(EncodedImageAdapter.photoList.get(EncodedImageAdapter.pos).getDecrypted());
                             }
                         }
                     }
@@ -133,8 +133,8 @@ public class ShowBigPhoto extends AppCompatActivity {
         final Runnable exportTask = new Runnable() {
             @Override
             public void run() {
-                String folderPathDestination = FoldersAdapter.UNHIDE_IMAGE_FOLDER + FoldersAdapter.f + "/";
-                String folderPathSource = ShowFolder.SECRET_IMAGE_FOLDER + "/" + FoldersAdapter.f + "/" + EncodedImageAdapter.photoPath.get(EncodedImageAdapter.pos).filePath;
+                String folderPathDestination = FoldersAdapter.UNHIDE_IMAGE_FOLDER + FoldersAdapter.openedFolder + "/";
+                String folderPathSource = ShowFolder.SECRET_IMAGE_FOLDER + "/" + FoldersAdapter.openedFolder + "/" + EncodedImageAdapter.photoList.get(EncodedImageAdapter.pos).filePath;
                 Log.e("FOLDER DESTINATION", folderPathDestination);
                 Log.e("FOLDER SOURCE", folderPathSource);
 
@@ -143,7 +143,7 @@ public class ShowBigPhoto extends AppCompatActivity {
 
                 FileOperation.createFolder(folderPathDestination);
 
-                File file = new File(folderPathDestination + EncodedImageAdapter.photoPath.get(EncodedImageAdapter.pos).filePath.replace("cryp", "PNG"));
+                File file = new File(folderPathDestination + EncodedImageAdapter.photoList.get(EncodedImageAdapter.pos).filePath.replace("cryp", "PNG"));
 
                 FileOutputStream fout = null;
                 try {
@@ -164,7 +164,7 @@ public class ShowBigPhoto extends AppCompatActivity {
         export.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialog.Builder(ShowBigPhoto.this).setCancelable(false).setTitle(getString(R.string.exportTo)).setMessage("\"" + FoldersAdapter.UNHIDE_IMAGE_FOLDER + FoldersAdapter.f + "\"").setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(ShowBigPhoto.this).setCancelable(false).setTitle(getString(R.string.exportTo)).setMessage("\"" + FoldersAdapter.UNHIDE_IMAGE_FOLDER + FoldersAdapter.openedFolder + "\"").setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 

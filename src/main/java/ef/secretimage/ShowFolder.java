@@ -81,7 +81,7 @@ public class ShowFolder extends AppCompatActivity {
         loadGecisReklam();
         listReklam.loadAd(listReklamReq);
 
-        Launcher.pa = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("pass", "PASSWORD");
+        Launcher.storedPass = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("pass", "PASSWORD");
 
         gv = (GridView) findViewById(R.id.gridview);
         tv = (TextView) findViewById(R.id.text);

@@ -89,7 +89,7 @@ public class TakenOrSelectedPhoto extends AppCompatActivity {
                 encodedData = incomingImage;
                 if (ShowFolder.isUseEncrypt) {
                     try {
-                        encodedData = AESCrypt.encrypt(Launcher.pa, incomingImage);
+                        encodedData = AESCrypt.encrypt(Launcher.storedPass, incomingImage);
 
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();

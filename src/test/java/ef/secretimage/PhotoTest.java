@@ -121,13 +121,13 @@ public class PhotoTest extends AppUser {
         savePhoto("TRIP", "c.cryp", Color.BLUE);
         ShowBigPhoto big = tapPhoto(album("TRIP"), 1);
         View bigPhoto = big.findViewById(R.id.bigPhoto);
-        assertSame(EncodedImageAdapter.photoPath.get(1).getDecrypted(), shown(bigPhoto));
+        assertSame(EncodedImageAdapter.photoList.get(1).getDecrypted(), shown(bigPhoto));
         swipe(bigPhoto, 300, 100);
-        assertSame(EncodedImageAdapter.photoPath.get(2).getDecrypted(), shown(bigPhoto));
+        assertSame(EncodedImageAdapter.photoList.get(2).getDecrypted(), shown(bigPhoto));
         swipe(bigPhoto, 300, 100);
-        assertSame(EncodedImageAdapter.photoPath.get(2).getDecrypted(), shown(bigPhoto));
+        assertSame(EncodedImageAdapter.photoList.get(2).getDecrypted(), shown(bigPhoto));
         swipe(bigPhoto, 100, 300);
-        assertSame(EncodedImageAdapter.photoPath.get(1).getDecrypted(), shown(bigPhoto));
+        assertSame(EncodedImageAdapter.photoList.get(1).getDecrypted(), shown(bigPhoto));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class PhotoTest extends AppUser {
         big.findViewById(R.id.recycle).performClick();
         confirm();
         assertEquals(app.getString(R.string.removed), ShadowToast.getTextOfLatestToast());
-        assertSame(EncodedImageAdapter.photoPath.get(0).getDecrypted(), shown(big.findViewById(R.id.bigPhoto)));
+        assertSame(EncodedImageAdapter.photoList.get(0).getDecrypted(), shown(big.findViewById(R.id.bigPhoto)));
         assertFalse(added.exists());
         assertEquals(1, ShowEncodedPhoto.gv.getChildCount());
         assertEquals(String.valueOf(FileOperation.getPhotoCount(ROOT + "/TRIP")), text(cell("TRIP"), R.id.fCount));

@@ -26,24 +26,24 @@ public class EncodedImageAdapter extends BaseAdapter {
     ImageView imageView;
     Context mContext;
 
-    public static List<EncryptedPhoto> photoPath;
+    public static List<EncryptedPhoto> photoList;
     public static int pos;
-    public static EncryptedPhoto pL;
+    public static EncryptedPhoto lastBoundPhoto;
     public static Bitmap decryptPhotoData;
 
-    public EncodedImageAdapter(Context cnxt, List<EncryptedPhoto> w) {
+    public EncodedImageAdapter(Context cnxt, List<EncryptedPhoto> photos) {
         mContext = cnxt;
-        photoPath = w;
+        photoList = photos;
     }
 
     @Override
     public int getCount() {
-        return photoPath.size();
+        return photoList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return photoPath.get(i);
+        return photoList.get(i);
     }
 
     @Override
@@ -56,8 +56,8 @@ public class EncodedImageAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
-        // pL ends up holding whichever item was bound last, not the one the user sees or taps.
-        pL = photoPath.get(position);
+        // Set on every bind, so it holds the item bound last, not the one the user sees or taps.
+        lastBoundPhoto = photoList.get(position);
         // Resetting view to null means a fresh cell is inflated on every call and convertView is
         // never reused.
         view = null;
@@ -66,7 +66,7 @@ public class EncodedImageAdapter extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.photo_cell, null);
             encodedPhotoView = layoutInflater.inflate(R.layout.activity_show_encoded_photo, null);
             imageView = (ImageView) view.findViewById(R.id.imageView);
-            imageView.setImageBitmap(photoPath.get(position).getDecrypted());//Resmi göster
+            imageView.setImageBitmap(photoList.get(position).getDecrypted());//Resmi göster
 
         }
 
@@ -77,7 +77,7 @@ public class EncodedImageAdapter extends BaseAdapter {
                 // just before it starts.
                 pos = position;
                 Intent intent = new Intent(ShowEncodedPhoto.context, ShowBigPhoto.class);
-                decryptPhotoData = photoPath.get(position).getDecrypted();
+                decryptPhotoData = photoList.get(position).getDecrypted();
                 ShowEncodedPhoto.context.startActivity(intent);
             }
         });

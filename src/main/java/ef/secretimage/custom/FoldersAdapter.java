@@ -48,14 +48,14 @@ public class FoldersAdapter extends BaseAdapter {
      * when the folder holds no photos.
      */
     public static boolean isDecript;
-    public static String f;
+    public static String openedFolder;
     View view;
     public static ProgressDialog pD = null;
     Thread exportThread;
 
-    public FoldersAdapter(Context cnxt, List<Folders> w) {
+    public FoldersAdapter(Context cnxt, List<Folders> folders) {
         mContext = cnxt;
-        folderList = w;
+        folderList = folders;
     }
 
     @Override
@@ -138,10 +138,10 @@ public class FoldersAdapter extends BaseAdapter {
             folderImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // f is static, so it holds the folder last opened from any cell.
-                    f = folderList.get(position).folderName;
+                    // openedFolder is static, so it holds the folder last opened from any cell.
+                    openedFolder = folderList.get(position).folderName;
                     Intent showPhotoAlbum = new Intent(ShowFolder.context, ShowEncodedPhoto.class);  //Path'e göre seç
-                    showPhotoAlbum.putExtra("folder", SECRET_IMAGE_FOLDER + f);
+                    showPhotoAlbum.putExtra("folder", SECRET_IMAGE_FOLDER + openedFolder);
                     ShowFolder.context.startActivity(showPhotoAlbum);
                 }
             });
