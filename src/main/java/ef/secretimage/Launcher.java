@@ -105,9 +105,9 @@ public class Launcher extends AppCompatActivity implements View.OnTouchListener 
             @Override
             public void onClick(View v) {
                 Log.e("BASILDI", "<------------>");
-                if (sb.toString().length() > 3) {
+                if (sb.length() > 3) {
                     if (pass.equals("PASSWORD") && pass1 == null) {
-                        if (sb.toString().length() > 3 && sb.toString().length() < 9) {
+                        if (sb.length() > 3 && sb.length() < 9) {
                             pass1 = sb.toString();
                             sb = new StringBuilder();
                             title.setText(getString(R.string.reenterPass));
@@ -145,12 +145,8 @@ public class Launcher extends AppCompatActivity implements View.OnTouchListener 
         backSpace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sb.toString().length() > 0) {
-                    StringBuffer sb2 = new StringBuffer();
-                    sb2.append(sb.toString());
-                    sb2.deleteCharAt(sb.length() - 1);
-                    sb = new StringBuilder();
-                    sb.append(sb2.toString());
+                if (sb.length() > 0) {
+                    sb.deleteCharAt(sb.length() - 1);
                     passText.setText(sb.toString());
                     Log.e("Son durum", String.valueOf(sb.length()));
                 }
@@ -160,7 +156,7 @@ public class Launcher extends AppCompatActivity implements View.OnTouchListener 
 
     //Digit
     public void digitClick(View v) {
-        if (sb.toString().length() >= 8) {
+        if (sb.length() >= 8) {
             Toast.makeText(getApplicationContext(), getString(R.string.digitInf), Toast.LENGTH_LONG).show();
             sb = new StringBuilder();
             passText.setText(null);

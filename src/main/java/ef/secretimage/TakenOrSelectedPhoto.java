@@ -63,12 +63,12 @@ public class TakenOrSelectedPhoto extends AppCompatActivity {
                 // Calendar.MONTH is zero-based, so 5 March 2024 at 14:07:09 gives
                 // "5_2_2024-14_7_9"; two saves within the same second get the same name.
                 String date =
-                        String.valueOf(cal.get(Calendar.DATE)) + "_"
-                                + String.valueOf(cal.get(Calendar.MONTH)) + "_"
-                                + String.valueOf(cal.get(Calendar.YEAR) + "-"
-                                + String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + "_"
-                                + String.valueOf(cal.get(Calendar.MINUTE)) + "_"
-                                + String.valueOf(cal.get(Calendar.SECOND)));
+                        cal.get(Calendar.DATE) + "_"
+                                + cal.get(Calendar.MONTH) + "_"
+                                + cal.get(Calendar.YEAR) + "-"
+                                + cal.get(Calendar.HOUR_OF_DAY) + "_"
+                                + cal.get(Calendar.MINUTE) + "_"
+                                + cal.get(Calendar.SECOND);
 
 
                 Log.e("Tarih", date);

@@ -100,7 +100,7 @@ public class FoldersAdapter extends BaseAdapter {
                     Bitmap picture = ByteToStringAndStringToByteAndBitmapToString.stringToBitmap(data);
                     // replace swaps every "cryp" in the name, not only the extension: "a.cryp"
                     // becomes "a.PNG".
-                    file = new File(destination + "/", String.valueOf(selectedFolderPhotos.get(i).filePath.replace("cryp", "PNG")));
+                    file = new File(destination + "/", selectedFolderPhotos.get(i).filePath.replace("cryp", "PNG"));
                     Log.e("DESTINATION FOLDER", destination + "/" + selectedFolderPhotos.get(i).filePath.replace("cryp", "PNG"));
                     FileOutputStream fout = null;
                     try {
