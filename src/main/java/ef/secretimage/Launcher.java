@@ -49,7 +49,7 @@ public class Launcher extends AppCompatActivity implements View.OnTouchListener 
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_launcher);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check whether we have the WRITE_EXTERNAL_STORAGE permission
             int selfPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             if (selfPermission != PackageManager.PERMISSION_GRANTED) {

@@ -67,7 +67,7 @@ public class ShowFolder extends AppCompatActivity {
             finish();
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check whether we have the WRITE_EXTERNAL_STORAGE permission
             int selfPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
             if (selfPermission != PackageManager.PERMISSION_GRANTED) {
